@@ -1,0 +1,33 @@
+// Stand-in for the HMS Ads SDK (an ad service that can't be had here): the options sent with
+// every ad request; only the non-personalized flag that HuaweiAds sets.
+package com.huawei.hms.ads;
+
+public class RequestOptions {
+
+    private final Integer nonPersonalizedAd;
+
+    private RequestOptions(Integer nonPersonalizedAd) {
+        this.nonPersonalizedAd = nonPersonalizedAd;
+    }
+
+    public Integer getNonPersonalizedAd() {
+        return nonPersonalizedAd;
+    }
+
+    public Builder toBuilder() {
+        return new Builder().setNonPersonalizedAd(nonPersonalizedAd);
+    }
+
+    public static class Builder {
+        private Integer nonPersonalizedAd;
+
+        public Builder setNonPersonalizedAd(Integer nonPersonalizedAd) {
+            this.nonPersonalizedAd = nonPersonalizedAd;
+            return this;
+        }
+
+        public RequestOptions build() {
+            return new RequestOptions(nonPersonalizedAd);
+        }
+    }
+}
