@@ -9,7 +9,6 @@ import android.os.Looper;
 public class InterstitialAd {
 
     private final Context context;
-    private String adId;
     private AdListener adListener = new AdListener();
     private boolean loading;
     private boolean loaded;
@@ -18,8 +17,10 @@ public class InterstitialAd {
         this.context = context;
     }
 
+    /**
+     * No answer is picked by ad ID here, so the ID is not kept.
+     */
     public void setAdId(String adId) {
-        this.adId = adId;
     }
 
     public void setAdListener(AdListener adListener) {

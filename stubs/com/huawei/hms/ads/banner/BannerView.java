@@ -11,7 +11,6 @@ import com.huawei.hms.ads.LoadAnswer;
 
 public class BannerView extends View {
 
-    private String adId;
     private AdListener adListener = new AdListener();
     private boolean loading;
 
@@ -25,8 +24,10 @@ public class BannerView extends View {
         });
     }
 
+    /**
+     * No answer is picked by ad ID here, so the ID is not kept.
+     */
     public void setAdId(String adId) {
-        this.adId = adId;
     }
 
     public void setAdListener(AdListener adListener) {
