@@ -211,9 +211,12 @@ public class HuaweiAds {
             UnityPlayer.UnitySendMessage(UNITY_GAME_OBJECT, UNITY_ON_BANNER_FAILED, "");
             return;
         }
-        // Drops the current banner before making a new one. The old view is destroyed only if it
-        // had been attached; a loaded but never shown banner is just dereferenced.
+        // Drops the current banner before making a new one. hideBanner removes and destroys an
+        // attached view; one that was never attached is destroyed here.
         hideBanner();
+        if (bannerView != null && bannerView.getParent() == null) {
+            bannerView.destroy();
+        }
         bannerView = new BannerView(UnityPlayer.currentActivity);
         bannerView.setAdId(testMode ? TEST_ID_BANNER : bannerId);
         bannerView.setAdListener(new BannerListener());
@@ -222,8 +225,8 @@ public class HuaweiAds {
     }
 
     public boolean isBannerLoaded() {
-        // Counts as loaded once loading stops, including after a failed load, so a failed banner
-        // still reads as loaded.
+        // Counts as loaded once loading stops. A failed banner does not count, as its listener
+        // drops it.
         return bannerView != null && !bannerView.isLoading();
     }
 
@@ -256,18 +259,23 @@ public class HuaweiAds {
      */
     public void hideBanner() {
         Log.i(TAG, "hideBanner");
-        if (bannerView != null && bannerView.getParent() != null) {
-            // Captured because bannerView is nulled below before the UI runnable runs. This also
-            // means a loadBanner that follows cannot have its new view removed.
+        if (bannerView != null) {
+            // Captured because a loadBanner that follows replaces bannerView before the UI runnable
+            // runs, so its new view cannot be removed.
             final BannerView oldBannerView = bannerView;
             UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((ViewGroup) oldBannerView.getParent()).removeView(oldBannerView);
-                    oldBannerView.destroy();
+                    // Checked on the UI thread, after a showBanner called before has attached it.
+                    if (oldBannerView.getParent() != null) {
+                        ((ViewGroup) oldBannerView.getParent()).removeView(oldBannerView);
+                        oldBannerView.destroy();
+                        if (bannerView == oldBannerView) {
+                            bannerView = null;
+                        }
+                    }
                 }
             });
-            bannerView = null;
         }
     }
 
@@ -322,6 +330,12 @@ public class HuaweiAds {
         @Override
         public void onAdFailed(int i) {
             Log.i(TAG, "BannerListener::onAdFailed errorCode: " + i);
+            // Dropped before Unity is told, so a failed banner never reads as loaded and
+            // showBanner cannot attach it empty.
+            if (bannerView != null && bannerView.getParent() == null) {
+                bannerView.destroy();
+                bannerView = null;
+            }
             UnityPlayer.UnitySendMessage(UNITY_GAME_OBJECT, UNITY_ON_BANNER_LOAD_FAILED, String.valueOf(i));
         }
 
