@@ -328,15 +328,15 @@ public class HuaweiAds {
         }
 
         @Override
-        public void onAdFailed(int i) {
-            Log.i(TAG, "BannerListener::onAdFailed errorCode: " + i);
+        public void onAdFailed(int errorCode) {
+            Log.i(TAG, "BannerListener::onAdFailed errorCode: " + errorCode);
             // Dropped before Unity is told, so a failed banner never reads as loaded and
             // showBanner cannot attach it empty.
             if (bannerView != null && bannerView.getParent() == null) {
                 bannerView.destroy();
                 bannerView = null;
             }
-            UnityPlayer.UnitySendMessage(UNITY_GAME_OBJECT, UNITY_ON_BANNER_LOAD_FAILED, String.valueOf(i));
+            UnityPlayer.UnitySendMessage(UNITY_GAME_OBJECT, UNITY_ON_BANNER_LOAD_FAILED, String.valueOf(errorCode));
         }
 
         @Override
@@ -376,9 +376,9 @@ public class HuaweiAds {
         }
 
         @Override
-        public void onAdFailed(int i) {
-            Log.i(TAG, "InterstitialListener::onAdFailed errorCode: " + i);
-            UnityPlayer.UnitySendMessage(UNITY_GAME_OBJECT, UNITY_ON_INTERSTITIAL_LOAD_FAILED, String.valueOf(i));
+        public void onAdFailed(int errorCode) {
+            Log.i(TAG, "InterstitialListener::onAdFailed errorCode: " + errorCode);
+            UnityPlayer.UnitySendMessage(UNITY_GAME_OBJECT, UNITY_ON_INTERSTITIAL_LOAD_FAILED, String.valueOf(errorCode));
             interstitialAdShown = false;
         }
 
@@ -441,9 +441,9 @@ public class HuaweiAds {
         }
 
         @Override
-        public void onRewardAdFailedToLoad(int i) {
-            Log.i(TAG, "RewardedVideoListener::onRewardAdFailedToLoad errorCode: " + i);
-            UnityPlayer.UnitySendMessage(UNITY_GAME_OBJECT, UNITY_ON_VIDEO_LOAD_FAILED, String.valueOf(i));
+        public void onRewardAdFailedToLoad(int errorCode) {
+            Log.i(TAG, "RewardedVideoListener::onRewardAdFailedToLoad errorCode: " + errorCode);
+            UnityPlayer.UnitySendMessage(UNITY_GAME_OBJECT, UNITY_ON_VIDEO_LOAD_FAILED, String.valueOf(errorCode));
             // Clears the failed instance so isRewardedVideoLoaded and showRewardedVideo treat it
             // as absent.
             destroyRewardedVideo();
